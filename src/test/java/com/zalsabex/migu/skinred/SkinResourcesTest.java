@@ -64,7 +64,7 @@ public class SkinResourcesTest {
             Matcher size = SIZE.matcher(field.getName());
             size.find();
             skin.getValue(field.getInt(null), value, true);
-            assertEquals(field.getName(), Float.parseFloat(size.group(1).replace('_', '.')), value.getDimension(skin.getDisplayMetrics()), 0f);
+            assertEquals(field.getName(), Float.parseFloat(size.group(1).replace('_', '.')), TypedValue.complexToFloat(value.data), 0f);
             int unit = "sp".equals(size.group(2)) ? TypedValue.COMPLEX_UNIT_SP : TypedValue.COMPLEX_UNIT_DIP;
             assertEquals(field.getName(), unit, value.getComplexUnit());
         }
